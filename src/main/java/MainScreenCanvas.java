@@ -114,10 +114,10 @@ public void commandAction(Command c, Displayable d){
 		runMode = false;
 		try {
 			player.stop();
-			parent.addContinue();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
+		parent.addContinue();
 	}
 	
 	public void play() {
