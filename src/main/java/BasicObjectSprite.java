@@ -40,6 +40,7 @@ public abstract class BasicObjectSprite extends Sprite{
 			mainImage = Image.createImage(imgString);
 		} catch (IOException e) {}
 		setImage(mainImage, width, height);
+		defineCollisionRectangle(0, 0, width, height); //the phone keeps the first image's collision rectangle
 	}
 
 }

@@ -20,6 +20,7 @@ public class GripeSprite extends Sprite {
 			mainImage = Image.createImage("/images/GripeTotalSprite.png");
 		} catch (IOException e) {}
 		this.setImage(mainImage, 32, 32);
+		this.defineCollisionRectangle(0, 0, 32, 32); //the phone keeps the first image's collision rectangle
 		this.setFrame(TURN_MIDDLE);
 	}
 	
