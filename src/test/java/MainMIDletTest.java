@@ -44,7 +44,7 @@ public class MainMIDletTest {
 		command("Go to Menu");
 		assertTrue(waitFor(() -> current() != welcome));
 		afterWelcome = current();
-		assertTrue(waitFor(() -> !((Thread) get(welcome, "t")).isAlive()));
+		waitForSplashTimer();
 	}
 
 	@Before
@@ -105,9 +105,8 @@ public class MainMIDletTest {
 	@Test
 	public void leavingPausesTheGameAndContinueKeepsItUntilStartGame() {
 		MainScreenCanvas game = startGame();
-		int x = game.gripeSprite.getX(), y = game.gripeSprite.getY() - 15;
-		drop(BasicObjectSpriteFactory.GOLDCOIN_SPRITE, x, y);
-		drop(BasicObjectSpriteFactory.BOMB_SPRITE, x, y);
+		dropOnPlayer(BasicObjectSpriteFactory.GOLDCOIN_SPRITE);
+		dropOnPlayer(BasicObjectSpriteFactory.BOMB_SPRITE);
 		command("Go to Menu");
 		List menu = menu();
 		assertTrue(waitFor(() -> menu.size() == 3 && "Continue".equals(menu.getString(0))));
@@ -140,24 +139,22 @@ public class MainMIDletTest {
 
 	@Test
 	public void lastLifeShowsGameOverThenTheMenu() {
-		MainScreenCanvas game = startGame();
-		int x = game.gripeSprite.getX(), y = game.gripeSprite.getY() - 15;
+		startGame();
 		for (int i = 0; i < 3; i++)
-			drop(BasicObjectSpriteFactory.BOMB_SPRITE, x, y);
+			dropOnPlayer(BasicObjectSpriteFactory.BOMB_SPRITE);
 		assertTrue(shows(SplashWithText.class));
 		assertEquals("Game Over", get(current(), "message"));
 		assertTrue(shows(MainList.class));
 		assertEquals("Start Game", menu().getString(0));
-		assertTrue(waitFor(() -> !((Thread) get(get(midlet, "splashWithText"), "t")).isAlive()));
+		waitForSplashTimer();
 	}
 
 	@Test
 	public void caughtCoinsScoreAndACaughtBombTakesALife() {
-		MainScreenCanvas game = startGame();
-		int x = game.gripeSprite.getX(), y = game.gripeSprite.getY() - 15;
-		assertArrayEquals(new int[] { 20, 3, 0 }, drop(BasicObjectSpriteFactory.GOLDCOIN_SPRITE, x, y));
-		assertArrayEquals(new int[] { 30, 3, 0 }, drop(BasicObjectSpriteFactory.SILVERCOIN_SPRITE, x, y));
-		assertArrayEquals(new int[] { 30, 2, 1 }, drop(BasicObjectSpriteFactory.BOMB_SPRITE, x, y));
+		startGame();
+		assertArrayEquals(new int[] { 20, 3, 0 }, dropOnPlayer(BasicObjectSpriteFactory.GOLDCOIN_SPRITE));
+		assertArrayEquals(new int[] { 30, 3, 0 }, dropOnPlayer(BasicObjectSpriteFactory.SILVERCOIN_SPRITE));
+		assertArrayEquals(new int[] { 30, 2, 1 }, dropOnPlayer(BasicObjectSpriteFactory.BOMB_SPRITE));
 	}
 
 	@Test
@@ -213,6 +210,18 @@ public class MainMIDletTest {
 			Thread.yield();
 		}
 		throw new AssertionError("the object never fell");
+	}
+
+	private static int[] dropOnPlayer(int type) {
+		GripeSprite player = ((MainScreenCanvas) current()).gripeSprite;
+		return drop(type, player.getX(), player.getY() - 15);
+	}
+
+	/**
+	 * Waits until the last splash's timer has moved the phone on
+	 */
+	private static void waitForSplashTimer() {
+		assertTrue(waitFor(() -> !((Thread) get(get(midlet, "splashWithText"), "t")).isAlive()));
 	}
 
 	private static MainScreenCanvas startGame() {
