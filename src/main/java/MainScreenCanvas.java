@@ -152,7 +152,6 @@ public void commandAction(Command c, Displayable d){
 	
 	public void run() {
 		Graphics g = this.getGraphics();
-        play();
 		while (runMode){
 			tick();
 			input();
@@ -330,7 +329,7 @@ public void commandAction(Command c, Displayable d){
     	
     	public void run(){
     		while(true){
-    			if(!owner.runMode) return;
+    			if(!owner.runMode || owner.createObject != this) return;
     			int objectType = owner.counter % 3 + 2;
 	        	owner.addToVector(objectType);
 				interval = owner.generateRandom(300, 1500);

@@ -57,7 +57,8 @@ public class SplashWithText extends Canvas implements CommandListener, Runnable{
             Thread.sleep(3000);
         }catch (InterruptedException e){}
         
-        mySetCurrent();
+        if(isShown())
+        	mySetCurrent();
 	}
 	
 	private void mySetCurrent(){

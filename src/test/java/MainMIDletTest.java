@@ -31,9 +31,10 @@ public class MainMIDletTest {
 	private static MainMIDlet midlet;
 	private static Displayable welcome;
 	private static Displayable afterWelcome;
+	private static Displayable afterWelcomeTimer;
 
 	/**
-	 * Starts the MIDlet as the phone does and leaves its welcome splash by its command
+	 * Starts the MIDlet as the phone does, leaves its welcome splash by its command and goes on to the menu before the splash's timer ends
 	 */
 	@BeforeClass
 	public static void launch() {
@@ -44,7 +45,9 @@ public class MainMIDletTest {
 		command("Go to Menu");
 		assertTrue(waitFor(() -> current() != welcome));
 		afterWelcome = current();
+		command("Main Menu");
 		waitForSplashTimer();
+		afterWelcomeTimer = current();
 	}
 
 	@Before
@@ -60,6 +63,7 @@ public class MainMIDletTest {
 	public void startShowsWelcomeSplashThenAboutForm() {
 		assertEquals("Welcome Screen", get(welcome, "message"));
 		assertTrue(afterWelcome instanceof CopyrightForm);
+		assertTrue(afterWelcomeTimer instanceof MainList);
 	}
 
 	@Test
@@ -115,6 +119,7 @@ public class MainMIDletTest {
 		choose("Continue");
 		assertTrue(shows(MainScreenCanvas.class));
 		assertTrue(waitFor(() -> (Boolean) get(game, "runMode")));
+		assertTrue(waitFor(() -> spawners(game) == 1));
 		assertArrayEquals(new int[] { 20, 2 }, new int[] { score(), lives() });
 
 		command("Go to Menu");
@@ -222,6 +227,14 @@ public class MainMIDletTest {
 	 */
 	private static void waitForSplashTimer() {
 		assertTrue(waitFor(() -> !((Thread) get(get(midlet, "splashWithText"), "t")).isAlive()));
+	}
+
+	/**
+	 * Counts the game's threads that drop new objects
+	 */
+	private static long spawners(MainScreenCanvas game) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().equals("MainScreenCanvas$CreateObject") && get(t, "owner") == game).count();
 	}
 
 	private static MainScreenCanvas startGame() {
