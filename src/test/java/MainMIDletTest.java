@@ -116,11 +116,13 @@ public class MainMIDletTest {
 		assertTrue(waitFor(() -> menu.size() == 3 && "Continue".equals(menu.getString(0))));
 		assertFalse((Boolean) get(game, "runMode"));
 
-		choose("Continue");
-		assertTrue(shows(MainScreenCanvas.class));
-		assertTrue(waitFor(() -> (Boolean) get(game, "runMode")));
+		synchronized (game) {
+			choose("Continue");
+			assertTrue(shows(MainScreenCanvas.class));
+			assertTrue(waitFor(() -> (Boolean) get(game, "runMode")));
+			assertArrayEquals(new int[] { 20, 2 }, new int[] { score(), lives() });
+		}
 		assertTrue(waitFor(() -> spawners(game) == 1));
-		assertArrayEquals(new int[] { 20, 2 }, new int[] { score(), lives() });
 
 		command("Go to Menu");
 		assertTrue(waitFor(() -> menu.size() == 3 && "Continue".equals(menu.getString(0))));
@@ -237,10 +239,16 @@ public class MainMIDletTest {
 				.filter(t -> t.getClass().getName().equals("MainScreenCanvas$CreateObject") && get(t, "owner") == game).count();
 	}
 
+	/**
+	 * Starts a game, holding its frame until the phone shows it, so that no object has fallen yet
+	 */
 	private static MainScreenCanvas startGame() {
-		choose("Start Game");
-		assertTrue(shows(MainScreenCanvas.class));
-		return (MainScreenCanvas) current();
+		MainScreenCanvas game = (MainScreenCanvas) get(midlet, "mainScreenCanvas");
+		synchronized (game) {
+			choose("Start Game");
+			assertTrue(shows(MainScreenCanvas.class));
+		}
+		return game;
 	}
 
 	private static int score() {
