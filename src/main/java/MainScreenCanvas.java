@@ -22,8 +22,8 @@ public class MainScreenCanvas extends GameCanvas implements Runnable, CommandLis
 	Player playerExplode;
 	Player playerYeah;
 	GripeSprite gripeSprite;
-    Vector basicObjectSpriteVector = new Vector<BasicObjectSprite>();
-    Vector explosionSpriteVector = new Vector<BasicObjectSprite>();
+    Vector basicObjectSpriteVector = new Vector();
+    Vector explosionSpriteVector = new Vector();
     int counter = 0;
     InputStream isExplode;
     InputStream isYeah;
@@ -295,7 +295,7 @@ public void commandAction(Command c, Displayable d){
 		char[] cArray = digits.toCharArray();
 		
 		for(int i = 0; i < cArray.length; i++)
-			tiledLayer.setCell(i, 0, (int)cArray[i]-31);
+			tiledLayer.setCell(i, 0, cArray[i]-31);
 		
 		return tiledLayer;
 	}
