@@ -14,7 +14,7 @@ public class MainMIDlet extends MIDlet{
 		display = Display.getDisplay(this);
 	}
 
-	protected void destroyApp(boolean arg0) throws MIDletStateChangeException {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 	}
 
 	protected void pauseApp() {
